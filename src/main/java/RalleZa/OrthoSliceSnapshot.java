@@ -289,14 +289,14 @@ public class OrthoSliceSnapshot
 				// setSlice(0, ...).
 				ortho.setVisible(2, false); // Hide two dimension
 				ortho.setVisible(1, false);
-				univ.rotateY(Math.toDegrees(90));
+				univ.rotateY(Math.toRadians(90));
 			}
 			
 			else if(axis == 'y')
 			{
 				ortho.setVisible(0, false); // Hide two dimension
 				ortho.setVisible(2, false);
-				univ.rotateX(Math.toDegrees(90));
+				univ.rotateX(Math.toRadians(90));
 			}
 			
 			else if(axis == 'z')

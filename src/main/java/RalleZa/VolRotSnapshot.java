@@ -251,8 +251,6 @@ public class VolRotSnapshot
 		    {
 		   	   	for(; i < numOfShots; i++) // While remaining in the range of shots requested
 			    {
-			    	univ.rotateZ(Math.toRadians(inc));
-	
 					ImagePlus snapshot = univ.takeSnapshot(resX, resY); // Capture the current universe
 			    		
 				   	IJ.saveAs(snapshot, formatFlag, (outputDir + i + formatExt)); // Save the output image
@@ -260,6 +258,7 @@ public class VolRotSnapshot
 					snapshot.changes = false; // Do not prompt to save on close
 					snapshot.close();
 					
+					univ.rotateZ(Math.toRadians(inc));
 					currentAngle += inc;
 			    		
 					// Ensure that a memory leak does not occur as Java 3D fails miserably by relaunching the universe every 30 frames
