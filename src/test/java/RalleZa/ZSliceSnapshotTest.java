@@ -2,6 +2,7 @@ package RalleZa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,7 +42,7 @@ public class ZSliceSnapshotTest
 		{
 			final String prefix = new File(dir.getRoot(), "shot").getPath();
 			for(String program : new String[] {"ZSliceSnapshot", "OrthoSliceSnapshot", "VolRotSnapshot", "VolRotVideo"})
-				assertFalse(Programs.run(program, "stack.tif", "1", prefix).indexOf("Exiting.") < 0);
+				assertTrue(Programs.run(program, "stack.tif", "1", prefix).contains("Exiting."));
 			assertEquals(0, dir.getRoot().list().length);
 		}
 }
