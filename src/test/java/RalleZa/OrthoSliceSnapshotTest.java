@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,12 +18,17 @@ public class OrthoSliceSnapshotTest
 		// 34 x 16 x 24 voxels whose value rises by 4 a step along x, 2 along y and 3 along z
 		private static final int[] SIZE = {34, 16, 24}, RISE = {4, 2, 3};
 		
-		private String prefix;
+		private String stack, prefix;
+		
+		@Before
+		public void makeStack()
+		{
+			stack = Programs.stack(dir.getRoot(), SIZE[0], SIZE[1], SIZE[2], (x, y, z) -> 20 + 4 * x + 2 * y + 3 * z);
+		}
 		
 		// Runs the program along the axis and returns the grey value at the middle of each shot
 		private int[] middles(String axis, int start, int end, int shots) throws Exception
 		{
-			final String stack = Programs.stack(dir.getRoot(), SIZE[0], SIZE[1], SIZE[2], (x, y, z) -> 20 + 4 * x + 2 * y + 3 * z);
 			prefix = new File(dir.getRoot(), axis).getPath();
 			Programs.run("OrthoSliceSnapshot", stack, "" + start, "" + end, axis, "" + shots, "400", "300", "4", prefix);
 			final int[] middles = new int[shots];
