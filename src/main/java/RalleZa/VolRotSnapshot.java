@@ -308,8 +308,8 @@ public class VolRotSnapshot
 	        }
 	       
 	        // Order: the path axis turns by startAngle first, then const1 and const2 turn about
-	        // the other two axes. setUpUniv(double) repeats the same order, so a change here has
-	        // to be made there too.
+	        // the other two axes. setUpUniv(double) repeats the same order before it adds the
+	        // angle travelled, so a change here has to be made there too.
 	        if(axis.equals("x"))
 			{
 				univ.rotateX(Math.toRadians(startAngle));
@@ -373,25 +373,28 @@ public class VolRotSnapshot
 				       
 				        if(axis.equals("x"))
 						{
-							// updatedAngle takes the place of startAngle; everything else repeats
-							// setupUniv().
-							univ.rotateX(Math.toRadians(updatedAngle));
+							// setupUniv()'s turns are repeated, then the path axis turns on by the
+							// angle travelled since, as the loop's turns did.
+							univ.rotateX(Math.toRadians(startAngle));
 							univ.rotateY(Math.toRadians(const1)); // Reset the pitch as well
 							univ.rotateZ(Math.toRadians(const2)); // Reset the roll
+							univ.rotateX(Math.toRadians(updatedAngle - startAngle));
 						}
 						
 						if(axis.equals("y"))
 						{
-							univ.rotateY(Math.toRadians(updatedAngle));
+							univ.rotateY(Math.toRadians(startAngle));
 							univ.rotateX(Math.toRadians(const1));
 							univ.rotateZ(Math.toRadians(const2));
+							univ.rotateY(Math.toRadians(updatedAngle - startAngle));
 						}
 						
 						if(axis.equals("z"))
 						{
-							univ.rotateZ(Math.toRadians(updatedAngle));
+							univ.rotateZ(Math.toRadians(startAngle));
 							univ.rotateX(Math.toRadians(const1));
 							univ.rotateY(Math.toRadians(const2));
+							univ.rotateZ(Math.toRadians(updatedAngle - startAngle));
 						}    
 		}
 }

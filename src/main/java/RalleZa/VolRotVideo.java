@@ -96,25 +96,26 @@ public class VolRotVideo
 			
 			final Point3d startPt = new Point3d();
 			
-	        if(!useCent) // Center on the user-given point instead of the center of mass
-	        {
-	        	startPt.set(centX, centY, centZ);
-	        	univ.centerAt(startPt);
-	        }
-	        	
 			// add the volume
 			if(rendering == 0)
 				univ.addVoltex(imp);
 			else
 				univ.addMesh(imp);
 			
+	        // After the content is added, since adding it centres the view on it again
+	        if(!useCent) // Center on the user-given point instead of the center of mass
+	        {
+	        	startPt.set(centX, centY, centZ);
+	        	univ.centerAt(startPt);
+	        }
+	        	
 			final ImagePlus movie = univ.record360();
 			
 			// ".avi" is appended to the output prefix, and fps sets the frame rate of the saved
 			// movie.
 			final String pathToSave = outputDir + ".avi";
 			
-			IJ.run(movie, "AVI... ", "compression=JPEG frame=" + fps + " save=" + pathToSave);
+			IJ.run(movie, "AVI... ", "compression=JPEG frame=" + fps + " save=[" + pathToSave + "]");
 			
 			// Exit when finished
 		    System.exit(0);

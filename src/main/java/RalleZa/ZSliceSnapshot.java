@@ -85,13 +85,13 @@ public class ZSliceSnapshot
 	        }
 
 	        // Normalize the start and end slice values if they are out of bounds
-	        if(startSlice < 0)
-	            startSlice = 0;
+	        if(startSlice < 1)
+	            startSlice = 1;
 
 	        int maxSlice = imp.getStackSize();
 
 	        // Only the end is clamped to the stack size; the start is only kept from going below
-	        // 0.
+	        // 1, the first slice.
 	        if(endSlice > maxSlice)
 	            endSlice = maxSlice;
 

@@ -58,8 +58,9 @@ public class VolRotSnapshotTest
 		{
 			final String prefix = new File(dir.getRoot(), "y").getPath();
 			
-			// 33 shots, 11.25 degrees apart: the universe is rebuilt after shot 30 at the angle reached
-			Programs.run("VolRotSnapshot", blockStack(dir.getRoot()), "y", "0", "360", "0", "0", "33", "0", "100", "100", "4", prefix);
+			// 33 shots, 11.25 degrees apart, after a pitch and a roll: the universe is rebuilt after
+			// shot 30 at the angle reached
+			Programs.run("VolRotSnapshot", blockStack(dir.getRoot()), "y", "0", "360", "30", "20", "33", "0", "100", "100", "4", prefix);
 			final BufferedImage first = Programs.picture(prefix + "0.png"), last = Programs.picture(prefix + "32.png");
 			int differing = 0;
 			for(int y = 0; y < 100; y++)
@@ -67,6 +68,7 @@ public class VolRotSnapshotTest
 					if(first.getRGB(x, y) != last.getRGB(x, y))
 						differing++;
 			assertTrue(differing + " pixels differ", differing < 20);
-			assertBlockTowards(-12, 8, Programs.picture(prefix + "16.png"));
+			// Half way: (12, 8, 0) pitched 30 degrees about x, rolled 20 about z, then turned 180 about y
+			assertBlockTowards(-8.9, 10.6, Programs.picture(prefix + "16.png"));
 		}
 }

@@ -21,15 +21,17 @@ public class VolRotVideoTest
 		{
 			final String prefix = new File(dir.getRoot(), "turn").getPath();
 			
-			// About z, centred by hand on the middle of the volume, voltex at 5 frames a second
-			Programs.run("VolRotVideo", VolRotSnapshotTest.blockStack(dir.getRoot()), "0", "0", "1", "20", "20", "20", "0", "0", "0", "0", "5", prefix);
+			// About z, centred by hand straight above the block, voltex at 5 frames a second
+			Programs.run("VolRotVideo", VolRotSnapshotTest.blockStack(dir.getRoot()), "0", "0", "1", "32", "20", "20", "0", "0", "0", "0", "5", prefix);
 			
 			final ImagePlus movie = IJ.openImage(prefix + ".avi");
 			assertEquals(36, movie.getStackSize());
 			assertEquals(5.0, movie.getCalibration().fps, 0.01);
-			// A quarter turn later, the block is no longer where it was
+			// The given centre is the middle of each frame: the block starts straight below it, and a
+			// quarter turn later it is as far left of it
 			final double[] first = Programs.lit(movie.getStack().getProcessor(1).getBufferedImage());
 			final double[] quarter = Programs.lit(movie.getStack().getProcessor(10).getBufferedImage());
-			assertEquals(first[4] - 128, quarter[5] - 128, 4);
+			assertEquals(128, first[4], 1);
+			assertEquals(first[5] - 128, 128 - quarter[4], 4);
 		}
 }

@@ -19,8 +19,8 @@ import javax.vecmath.Vector3f;
  * stacks that were added, on a black ground, looking along the view's z axis with x to the right and
  * y downward. Unturned, the view shows the stack as ImageJ does; every turn is about the universe's
  * fixed x, y or z axis, on top of the turns before. The rotation centre (the middle of the volume
- * unless centerAt sets it) is shown at the middle of each picture, and the scale keeps the whole
- * volume inside the picture at any angle.
+ * unless centerAt sets it after the last content added with auto adjust on) is shown at the middle
+ * of each picture, and the scale keeps the whole volume inside the picture at any angle.
  */
 
 public class Image3DUniverse
@@ -32,6 +32,7 @@ public class Image3DUniverse
 		private final Matrix3d rotation = new Matrix3d(); // Turns the stack's frame into the view's
 		private Point3d center; // Rotation centre in voxels, null for the middle of the volume
 		private final Vector3d rotationAxis = new Vector3d(0, 1, 0); // Axis of record360, in the universe's fixed frame
+		private boolean autoAdjustView; // Whether adding content centres the view on the volume again
 		
 		public Image3DUniverse()
 		{
@@ -56,6 +57,8 @@ public class Image3DUniverse
 		private Content addContent(Content content)
 		{
 			contents.add(content);
+			if(autoAdjustView)
+				center = null;
 			return content;
 		}
 		
@@ -91,9 +94,10 @@ public class Image3DUniverse
 			rotation.mul(turn, rotation);
 		}
 		
-		// The view always fits the whole volume
+		// The view always fits the whole volume; with auto adjust on, adding content also centres it
 		public void setAutoAdjustView(boolean b)
 		{
+			autoAdjustView = b;
 		}
 		
 		public void show()
