@@ -19,9 +19,9 @@ public class VolRotSnapshot
 		private static double startAngle; // Angle in degrees to begin the photoshoot
 		private static double endAngle; // Angle in degrees to end the photoshoot
 		private static int numOfShots; // How many images will be taken during the rotation including the start and end points - 1 will be interpolated as the start point
-		private static double  const1, const2;// If rotating around x-axis then: const1 will pitch along the y axis and const2 will roll along z axis
-												// If rotating around y-axis then: const1 will pitch along the x axis and const2 will roll along z axis
-												// If rotating around z-axis then: const1 will pitch along the x axis and const2 will roll along y axis
+		private static double pitch, roll; // If rotating around x-axis then: pitch turns about the y axis and roll about the z axis
+												// If rotating around y-axis then: pitch turns about the x axis and roll about the z axis
+												// If rotating around z-axis then: pitch turns about the x axis and roll about the y axis
 		private static boolean useCent; // Indicates whether or not to use the center of mass to center the image
 		private static double centX, centY, centZ; // The position (in pixels) to center the image at (use only if not using center of mass)
 		private static byte rendering; // 0 = voltex, 1 = mesh
@@ -55,8 +55,8 @@ public class VolRotSnapshot
 				centZ = 0.0;
 				resX = 480; 
 				resY = 480;
-				const1 = 0.0; // Pitch
-				const2 = 0.0; // Roll
+				pitch = 0.0;
+				roll = 0.0;
 				rendering = 1;
 				axis = "x";
 				format = 0;
@@ -75,8 +75,8 @@ public class VolRotSnapshot
 				axis = args[1]; 
 				startAngle = (double)Integer.parseInt(args[2]);
 				endAngle = (double)Integer.parseInt(args[3]);
-				const1 = (double)Integer.parseInt(args[4]); // Pitch
-				const2 = (double)Integer.parseInt(args[5]); // Roll
+				pitch = (double)Integer.parseInt(args[4]);
+				roll = (double)Integer.parseInt(args[5]);
 				centX = (double)Integer.parseInt(args[6]);
 				centY = (double)Integer.parseInt(args[7]);
 				centZ = (double)Integer.parseInt(args[8]);
@@ -97,8 +97,8 @@ public class VolRotSnapshot
 				axis = args[1]; 
 				startAngle = (double)Integer.parseInt(args[2]);
 				endAngle = (double)Integer.parseInt(args[3]);
-				const1 = (double)Integer.parseInt(args[4]); // Pitch
-				const2 = (double)Integer.parseInt(args[5]); // Roll
+				pitch = (double)Integer.parseInt(args[4]);
+				roll = (double)Integer.parseInt(args[5]);
 				numOfShots = Integer.parseInt(args[6]); 
 				rendering = Byte.parseByte(args[7]);
 				resX = Integer.parseInt(args[8]); 
@@ -307,28 +307,28 @@ public class VolRotSnapshot
 	        	univ.centerAt(startPt);
 	        }
 	       
-	        // Order: the path axis turns by startAngle first, then const1 and const2 turn about
+	        // Order: the path axis turns by startAngle first, then pitch and roll turn about
 	        // the other two axes. setUpUniv(double) repeats the same order before it adds the
 	        // angle travelled, so a change here has to be made there too.
 	        if(axis.equals("x"))
 			{
 				univ.rotateX(Math.toRadians(startAngle));
-				univ.rotateY(Math.toRadians(const1));
-				univ.rotateZ(Math.toRadians(const2));
+				univ.rotateY(Math.toRadians(pitch));
+				univ.rotateZ(Math.toRadians(roll));
 			}
 			
 			if(axis.equals("y"))
 			{
 				univ.rotateY(Math.toRadians(startAngle));
-				univ.rotateX(Math.toRadians(const1));
-				univ.rotateZ(Math.toRadians(const2));
+				univ.rotateX(Math.toRadians(pitch));
+				univ.rotateZ(Math.toRadians(roll));
 			}
 			
 			if(axis.equals("z"))
 			{
 				univ.rotateZ(Math.toRadians(startAngle));
-				univ.rotateX(Math.toRadians(const1));
-				univ.rotateY(Math.toRadians(const2));
+				univ.rotateX(Math.toRadians(pitch));
+				univ.rotateY(Math.toRadians(roll));
 			}
 	        
 		}
@@ -376,24 +376,24 @@ public class VolRotSnapshot
 							// setupUniv()'s turns are repeated, then the path axis turns on by the
 							// angle travelled since, as the loop's turns did.
 							univ.rotateX(Math.toRadians(startAngle));
-							univ.rotateY(Math.toRadians(const1)); // Reset the pitch as well
-							univ.rotateZ(Math.toRadians(const2)); // Reset the roll
+							univ.rotateY(Math.toRadians(pitch)); // Reset the pitch as well
+							univ.rotateZ(Math.toRadians(roll)); // Reset the roll
 							univ.rotateX(Math.toRadians(updatedAngle - startAngle));
 						}
 						
 						if(axis.equals("y"))
 						{
 							univ.rotateY(Math.toRadians(startAngle));
-							univ.rotateX(Math.toRadians(const1));
-							univ.rotateZ(Math.toRadians(const2));
+							univ.rotateX(Math.toRadians(pitch));
+							univ.rotateZ(Math.toRadians(roll));
 							univ.rotateY(Math.toRadians(updatedAngle - startAngle));
 						}
 						
 						if(axis.equals("z"))
 						{
 							univ.rotateZ(Math.toRadians(startAngle));
-							univ.rotateX(Math.toRadians(const1));
-							univ.rotateY(Math.toRadians(const2));
+							univ.rotateX(Math.toRadians(pitch));
+							univ.rotateY(Math.toRadians(roll));
 							univ.rotateZ(Math.toRadians(updatedAngle - startAngle));
 						}    
 		}
