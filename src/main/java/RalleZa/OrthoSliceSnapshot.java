@@ -130,7 +130,7 @@ public class OrthoSliceSnapshot
 		    	startSlice = 0;
 		    
 		    // Obtain the number of slices that we will handle + determine the slice increment for imaging process - will be zero for a single slice image
-		    final double numOfSlices = (double)(endSlice - startSlice);
+		    final double numOfSlices = endSlice - startSlice;
 		    
 		    double inc = 0.0; // Default increment to zero for single shot image
 		    
@@ -138,10 +138,10 @@ public class OrthoSliceSnapshot
 		    // 5 shots give inc 25, so slices 0, 25, 50, 75 and 100. A span of 1 or less, negative
 		    // ones included, keeps inc at 0, so every shot shows the start slice.
 		    if(numOfSlices > 1)
-		    	inc = numOfSlices / (double)(numOfShots - 1);
+		    	inc = numOfSlices / (numOfShots - 1);
 		    
 		    // Declare the current slice position
-	        double currentSliceIdx = (double)startSlice;
+	        double currentSliceIdx = startSlice;
 	        
 	        /* Index of the current snapshot */
 	        

@@ -73,13 +73,13 @@ public class VolRotSnapshot
 				
 				inputDir = args[0];
 				axis = args[1]; 
-				startAngle = (double)Integer.parseInt(args[2]);
-				endAngle = (double)Integer.parseInt(args[3]);
-				pitch = (double)Integer.parseInt(args[4]);
-				roll = (double)Integer.parseInt(args[5]);
-				centX = (double)Integer.parseInt(args[6]);
-				centY = (double)Integer.parseInt(args[7]);
-				centZ = (double)Integer.parseInt(args[8]);
+				startAngle = Integer.parseInt(args[2]);
+				endAngle = Integer.parseInt(args[3]);
+				pitch = Integer.parseInt(args[4]);
+				roll = Integer.parseInt(args[5]);
+				centX = Integer.parseInt(args[6]);
+				centY = Integer.parseInt(args[7]);
+				centZ = Integer.parseInt(args[8]);
 				numOfShots = Integer.parseInt(args[9]); 
 				rendering = Byte.parseByte(args[10]);
 				resX = Integer.parseInt(args[11]); 
@@ -95,10 +95,10 @@ public class VolRotSnapshot
 				
 				inputDir = args[0];
 				axis = args[1]; 
-				startAngle = (double)Integer.parseInt(args[2]);
-				endAngle = (double)Integer.parseInt(args[3]);
-				pitch = (double)Integer.parseInt(args[4]);
-				roll = (double)Integer.parseInt(args[5]);
+				startAngle = Integer.parseInt(args[2]);
+				endAngle = Integer.parseInt(args[3]);
+				pitch = Integer.parseInt(args[4]);
+				roll = Integer.parseInt(args[5]);
 				numOfShots = Integer.parseInt(args[6]); 
 				rendering = Byte.parseByte(args[7]);
 				resX = Integer.parseInt(args[8]); 
@@ -177,7 +177,7 @@ public class VolRotSnapshot
 		    // 180, 270 and 360. With one shot, inc stays 0 and only the start view is saved. Zero
 		    // or negative shots run no loop.
 		    if(numOfShots > 1)
-		    	inc = angleToTravel / (double)(numOfShots - 1);
+		    	inc = angleToTravel / (numOfShots - 1);
 		    		
 		    // Declare the snapshot index and the current angle of rotation
 		    int i = 0;

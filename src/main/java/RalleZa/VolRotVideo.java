@@ -48,7 +48,7 @@ public class VolRotVideo
 				inputDir = args[0];
 				rotX = Integer.parseInt(args[1]); rotY = Integer.parseInt(args[2]); rotZ = Integer.parseInt(args[3]);
 				// Centre values are parsed as integers, so fractional values throw.
-				centX = (double)Integer.parseInt(args[4]); centY = (double)Integer.parseInt(args[5]); centZ = (double)Integer.parseInt(args[6]);
+				centX = Integer.parseInt(args[4]); centY = Integer.parseInt(args[5]); centZ = Integer.parseInt(args[6]);
 				rendering = Byte.parseByte(args[10]);
 				fps = Integer.parseInt(args[11]);
 				outputDir = args[12];

@@ -103,7 +103,7 @@ public class ZSliceSnapshot
 	        // Example: start 40, end 200 and 5 shots give inc 40, so slices 40, 80, 120, 160 and
 	        // 200.
 	        if(numOfSlices > 1)
-	            inc = numOfSlices / (double)(numOfShots - 1);
+	            inc = numOfSlices / (numOfShots - 1);
 
 	        // Declare the current slice position
 	        double currentSliceIdx = startSlice;
