@@ -291,8 +291,6 @@ public class VolRotSnapshot
 	        
 			univ = new Image3DUniverse();
 			
-			final Point3d startPt = new Point3d();
-			
 			// Any rendering value other than 0 produces a mesh.
 			if(rendering == 0)
 				univ.addVoltex(imp);
@@ -303,8 +301,7 @@ public class VolRotSnapshot
 	        // Centring is applied after the content is added and before any rotation.
 	        if(!useCent) // Center on the user-given point instead of the center of mass
 	        {
-	        	startPt.set(centX, centY, centZ);
-	        	univ.centerAt(startPt);
+	        	univ.centerAt(new Point3d(centX, centY, centZ));
 	        }
 	       
 	        // Order: the path axis turns by startAngle first, then pitch and roll turn about
@@ -357,8 +354,6 @@ public class VolRotSnapshot
 			        
 					univ = new Image3DUniverse();
 					
-					final Point3d startPt = new Point3d();
-					
 					if(rendering == 0)
 						univ.addVoltex(imp);
 					
@@ -367,8 +362,7 @@ public class VolRotSnapshot
 			        
 			        if(!useCent) // Center on the user-given point instead of the center of mass
 			        {
-			        	startPt.set(centX, centY, centZ);
-			        	univ.centerAt(startPt);
+			        	univ.centerAt(new Point3d(centX, centY, centZ));
 			        }
 				       
 				        if(axis.equals("x"))

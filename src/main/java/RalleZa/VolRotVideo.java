@@ -94,8 +94,6 @@ public class VolRotVideo
 			// about the diagonal between x and y.
 			univ.setRotationAxis(new Vector3f(rotX, rotY, rotZ)); // Set the direction of rotation 
 			
-			final Point3d startPt = new Point3d();
-			
 			// add the volume
 			if(rendering == 0)
 				univ.addVoltex(imp);
@@ -105,8 +103,7 @@ public class VolRotVideo
 	        // After the content is added, since adding it centres the view on it again
 	        if(!useCent) // Center on the user-given point instead of the center of mass
 	        {
-	        	startPt.set(centX, centY, centZ);
-	        	univ.centerAt(startPt);
+	        	univ.centerAt(new Point3d(centX, centY, centZ));
 	        }
 	        	
 			final ImagePlus movie = univ.record360();

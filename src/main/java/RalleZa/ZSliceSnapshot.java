@@ -3,7 +3,6 @@ package RalleZa;
 import ij.IJ;
 import ij.ImagePlus;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -108,23 +107,19 @@ public class ZSliceSnapshot
 	        // Declare the current slice position
 	        double currentSliceIdx = startSlice;
 
-	        /* Image of the current slice */
-            BufferedImage bi;
-
 	        for(int i = 0; i < numOfShots; i++) // For each requested snapshot
 	        {
 	            // Set the current slice
 	            imp.setSlice((int)Math.round(currentSliceIdx));
 
 	            // Save the output image
-	            bi = imp.getBufferedImage();
 	            // Files are named prefix + shot index + "." + format, for example test0.gif.
 	            File outputfile = new File(outputDir + i + "." + formatFlag);
 
                 try {
                     // A failed write is printed and the loop goes on, so one failed file does not
                     // stop the remaining slices.
-                    ImageIO.write(bi, formatFlag, outputfile);
+                    ImageIO.write(imp.getBufferedImage(), formatFlag, outputfile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
