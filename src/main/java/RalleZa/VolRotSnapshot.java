@@ -212,7 +212,7 @@ public class VolRotSnapshot
 		    			// currentAngle already includes the step just applied, so the rebuilt view
 		    			// matches the next shot. As in the slicing tool, the first rebuild follows
 		    			// shot index 30, then one every 30 shots.
-		    			setUpUniv(currentAngle);
+		    			resetUniv(currentAngle);
 		    			resetUnivCnt = 0;
 		    		}
 		    		resetUnivCnt++;
@@ -238,7 +238,7 @@ public class VolRotSnapshot
 			    	// Ensure that a memory leak does not occur as Java 3D fails miserably by relaunching the universe every 30 frames
 			    	if(resetUnivCnt == 30)
 			    	{
-			    		setUpUniv(currentAngle);
+			    		resetUniv(currentAngle);
 			    		resetUnivCnt = 0;
 			    	}
 			    	resetUnivCnt++;
@@ -264,7 +264,7 @@ public class VolRotSnapshot
 					// Ensure that a memory leak does not occur as Java 3D fails miserably by relaunching the universe every 30 frames
 					if(resetUnivCnt == 30)
 					{
-					   	setUpUniv(currentAngle);
+					   	resetUniv(currentAngle);
 					   	resetUnivCnt = 0;
 					}
 					resetUnivCnt++;
@@ -282,7 +282,7 @@ public class VolRotSnapshot
 		
 		/*
 		 * This function will accept all of the arguments set by the user from the command line and will prepare the 3D universe and rotation for taking snapshots.
-		 * It should be called only once before any snapshots are taken; resetting the universe later is done by setUpUniv(double).
+		 * It should be called only once before any snapshots are taken; resetting the universe later is done by resetUniv(double).
 		*/
 				
 		private static void setupUniv()
@@ -305,7 +305,7 @@ public class VolRotSnapshot
 	        }
 	       
 	        // Order: the path axis turns by startAngle first, then pitch and roll turn about
-	        // the other two axes. setUpUniv(double) repeats the same order before it adds the
+	        // the other two axes. resetUniv(double) repeats the same order before it adds the
 	        // angle travelled, so a change here has to be made there too.
 	        if(axis.equals("x"))
 			{
@@ -343,7 +343,7 @@ public class VolRotSnapshot
 		 * updatedAngle - this is the current angle to SET the rotation at after the universe is reset
 		*/
 		
-		private static void setUpUniv(double updatedAngle)
+		private static void resetUniv(double updatedAngle)
 		{
 			// The same imp is added again rather than reopened, so the contrast and 8-bit
 			// conversion from main still apply.
