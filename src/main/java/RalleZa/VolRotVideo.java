@@ -19,7 +19,7 @@ public class VolRotVideo
 		private static int rotX, rotY, rotZ; // The rotation factors in each direction
 		private static boolean useCent; // Indicates whether or not to use the center of mass to center the image
 		private static double centX, centY, centZ; // The position (in pixels) to center the image at (use only if not using center of mass)
-		private static byte rendering; // Use volumetric rendering VolTool renderer in 3D universe or not: 0: volumetric rendering, 1: mesh rendering
+		private static byte rendering; // Use the voltex volume renderer in 3D universe or not: 0: volumetric rendering, 1: mesh rendering
 		private static int fps; // fps to use for the movie
 		private static String outputDir; // Folder to output movie to
 		
