@@ -18,7 +18,7 @@ public class OrthoSliceSnapshotTest
 		// 34 x 16 x 24 voxels whose value rises by 4 a step along x, 2 along y and 3 along z
 		private static final int[] SIZE = {34, 16, 24}, RISE = {4, 2, 3};
 		
-		private String stack, prefix;
+		private String stack;
 		
 		@Before
 		public void makeStack()
@@ -26,17 +26,23 @@ public class OrthoSliceSnapshotTest
 			stack = Programs.stack(dir.getRoot(), SIZE[0], SIZE[1], SIZE[2], (x, y, z) -> 20 + 4 * x + 2 * y + 3 * z);
 		}
 		
-		// Runs the program along the axis and returns the grey value at the middle of each shot
-		private int[] middles(String axis, int start, int end, int shots) throws Exception
+		// Runs the program along the axis and returns its shots
+		private BufferedImage[] shots(String axis, int start, int end, int count) throws Exception
 		{
-			prefix = new File(dir.getRoot(), axis).getPath();
-			Programs.run("OrthoSliceSnapshot", stack, "" + start, "" + end, axis, "" + shots, "400", "300", "4", prefix);
-			final int[] middles = new int[shots];
-			for(int i = 0; i < shots; i++)
-			{
-				final BufferedImage shot = Programs.picture(prefix + i + ".png");
-				middles[i] = Programs.grey(shot, 200, 150);
-			}
+			final String prefix = new File(dir.getRoot(), axis).getPath();
+			Programs.run("OrthoSliceSnapshot", stack, "" + start, "" + end, axis, "" + count, "400", "300", "4", prefix);
+			final BufferedImage[] shots = new BufferedImage[count];
+			for(int i = 0; i < count; i++)
+				shots[i] = Programs.picture(prefix + i + ".png");
+			return shots;
+		}
+		
+		// The grey value at the middle of each shot
+		private static int[] middles(BufferedImage[] shots)
+		{
+			final int[] middles = new int[shots.length];
+			for(int i = 0; i < shots.length; i++)
+				middles[i] = Programs.grey(shots[i], 200, 150);
 			return middles;
 		}
 		
@@ -48,10 +54,11 @@ public class OrthoSliceSnapshotTest
 			for(int axis = 0; axis < 3; axis++)
 			{
 				// Slices 2, 8 and 14
-				final int[] middles = middles("" + "xyz".charAt(axis), 2, 14, 3);
+				final BufferedImage[] shots = shots("" + "xyz".charAt(axis), 2, 14, 3);
+				final int[] middles = middles(shots);
 				for(int i = 0; i < 3; i++)
 				{
-					final double[] lit = Programs.lit(Programs.picture(prefix + i + ".png"));
+					final double[] lit = Programs.lit(shots[i]);
 					final double ratio = (lit[1] - lit[0] + 1) / (lit[3] - lit[2] + 1);
 					assertEquals((double)planes[axis][0] / planes[axis][1], ratio, 0.02 * ratio);
 					assertEquals(RISE[axis] * 6 * i, middles[i] - middles[0]);
@@ -69,7 +76,7 @@ public class OrthoSliceSnapshotTest
 		public void keepsEachShotsSliceAfterTheUniverseIsRebuilt() throws Exception
 		{
 			// Slices 0 to 32, one a shot; the universe is rebuilt after shot 30
-			final int[] middles = middles("x", 0, 32, 33);
+			final int[] middles = middles(shots("x", 0, 32, 33));
 			for(int i = 0; i < 33; i++)
 				assertEquals(4 * i, middles[i] - middles[0]);
 		}
